@@ -1,0 +1,22 @@
+package com.dg11185.carkeeper.net.support;
+
+import com.dg11185.carkeeper.data.UserData;
+import com.dg11185.carkeeper.net.HttpOut;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginHttpOut extends HttpOut {
+
+    @Override
+    public void parseData(JSONObject object) throws JSONException {
+        JSONObject data = object.optJSONObject("data");
+        UserData userData = UserData.getInstance();
+
+        JSONObject account = data.optJSONObject("account");
+        userData.id = account.optString("merchantId");
+        userData.name = account.optString("merchantName");
+        userData.loginName = account.optString("loginName");
+        userData.portrait = "http://203.0.113.10:8088/trafficRes/carSeries/yiche/BENTIAN/JIEDE_0.jpg";
+    }
+}
