@@ -41,8 +41,8 @@ public class RefundActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refund);
-        RadioButton rb_refund = (RadioButton) findViewById(R.id.data_group);
-        RadioButton rb_send = (RadioButton) findViewById(R.id.data_favor);
+        RadioButton rb_refund = (RadioButton) findViewById(R.id.data_favor);
+        RadioButton rb_send = (RadioButton) findViewById(R.id.data_group);
 
         rb_send.setText("待发货订单");
         rb_refund.setText("退款订单");

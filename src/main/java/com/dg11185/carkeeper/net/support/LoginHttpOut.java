@@ -1,5 +1,7 @@
 package com.dg11185.carkeeper.net.support;
 
+import com.dg11185.carkeeper.MainApp;
+import com.dg11185.carkeeper.R;
 import com.dg11185.carkeeper.data.UserData;
 import com.dg11185.carkeeper.net.HttpOut;
 
@@ -17,6 +19,8 @@ public class LoginHttpOut extends HttpOut {
         userData.id = account.optString("merchantId");
         userData.name = account.optString("merchantName");
         userData.loginName = account.optString("loginName");
-        userData.portrait = "http://203.0.113.10:8088/trafficRes/carSeries/yiche/BENTIAN/JIEDE_0.jpg";
+        userData.areaNum = account.optString("areaNum");
+        userData.portrait = MainApp.getInstance().getString(R.string.server_address)
+                + "trafficRes/carSeries/yiche/BENTIAN/JIEDE_0.jpg";
     }
 }
