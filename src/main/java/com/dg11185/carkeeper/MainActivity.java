@@ -17,7 +17,6 @@ import com.dg11185.carkeeper.sell.DataFragment;
 import com.dg11185.carkeeper.user.RefundActivity;
 import com.dg11185.carkeeper.user.UserFragment;
 import com.dg11185.carkeeper.util.Tools;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 首页：底部栏切换券号验证、扫码验证、数据统计与商家中心
@@ -57,18 +56,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         findViewById(R.id.main_refund).setOnClickListener(this);// 订单
 
         checkVersion();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
     }
 
     @Override
