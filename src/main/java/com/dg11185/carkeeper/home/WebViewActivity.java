@@ -1,6 +1,7 @@
 package com.dg11185.carkeeper.home;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
@@ -114,6 +115,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				return true;
+			}
+			
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				curUrl = url;
 			}
 			
 			@Override

@@ -40,7 +40,8 @@ public class SystemUtil {
 	public String getTempFile() {
 		SimpleDateFormat simpDate = new SimpleDateFormat("yyMMddHHmmss", Locale.CHINA);
 		String tempFile = simpDate.format(System.currentTimeMillis());
-		return getTempDir() + tempFile;
+		String dir = getTempDir();
+		return dir == null ? null : dir + tempFile;
 	}
 
 	public String getIconDir() {

@@ -36,7 +36,7 @@ public class Tools {
 		Pattern p;
 		Matcher m;
 		
-		p = Pattern.compile("^[1]([3|5|8][0-9]{1}|47)[0-9]{8}$");
+		p = Pattern.compile("^[1]([358][0-9]{1}|47)[0-9]{8}$");
 		m = p.matcher(name);
 		
 		return m.matches();
@@ -69,7 +69,8 @@ public class Tools {
 	 * 获取临时图片文件路径
 	 */
 	public static String getTempImgPath() {
-		return SystemUtil.getInstance().getTempDir() + "/temp_img.png";
+		String tempDir = SystemUtil.getInstance().getTempDir();
+		return tempDir == null ? null : tempDir + "/temp_img.png";
 	}
 
 	/*
@@ -77,7 +78,8 @@ public class Tools {
 	 */
 	public static String getTempPath(String path) {
 		String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
-		return SystemUtil.getInstance().getTempDir() + "/temp_" + fileName;
+		String tempDir = SystemUtil.getInstance().getTempDir();
+		return tempDir == null ? null : tempDir + "/temp_" + fileName;
 	}
 
 	public static String showServiceTel() {
