@@ -87,7 +87,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         iv_portrait = (ImageView) findViewById(R.id.login_portrait);
         et_name = (EditText) findViewById(R.id.login_name);
         et_password = (EditText) findViewById(R.id.login_password);
-        view_progress = (View) findViewById(R.id.progress_bar);
+        view_progress = findViewById(R.id.progress_bar);
         btn_login = (Button) findViewById(R.id.login);
     }
 

@@ -167,7 +167,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
 	private void initDownloadDialog(String url) {
 		downloadDialog = new ProgressDialog(getActivity());
 		downloadDialog.setTitle("正在下载");
-		downloadDialog.setProgressStyle(1);
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downloadDialog.setCanceledOnTouchOutside(false);
 
 		downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
