@@ -183,10 +183,10 @@ public class UserFragment extends Fragment implements View.OnClickListener{
 		autoDownLoad(url);
 	}
 
-	private void autoDownLoad(String urls) {
-		String tempFileType = urls.substring(urls.lastIndexOf("."), urls.length());
-		String tempFileName = urls.substring(urls.lastIndexOf("/") + 1, urls.lastIndexOf("."));
-		String tempUrl = urls.substring(0, urls.lastIndexOf("/") + 1);
+	private void autoDownLoad(String url) {
+		String tempFileType = url.substring(url.lastIndexOf("."), url.length());
+		String tempFileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+		String tempUrl = url.substring(0, url.lastIndexOf("/") + 1);
 
 		downloadTask = new VersionDownloadTask(downloadDialog);
 		downloadTask.execute(tempUrl, tempFileName, tempFileType);
